@@ -344,7 +344,7 @@ public class NativeInputField
             }
 
             // set content type
-            editInputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+            editInputType |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 
             edit.setInputType(editInputType);
 
@@ -1148,7 +1148,36 @@ public class NativeInputField
     private boolean isSettingSelection = false;
     void onCaretPositionChange(int selStart, int selEnd)
     {
+        Editable text = edit.getText();
+        startPosList.clear();
+        endPosList.clear();
+        for (AtUser atUser : text.getSpans(0, text.length(), AtUser.class))
+        {
+            startPosList.add(text.getSpanStart(atUser));
+            endPosList.add(text.getSpanEnd(atUser));
+        }
 
+        // An end strictly inside a mention moves to the mention's nearer edge.
+        int start = selStart;
+        int end = selEnd;
+        for (int i = 0; i < startPosList.size(); i++)
+        {
+            int mentionStart = startPosList.get(i);
+            int mentionEnd = endPosList.get(i);
+            if (start > mentionStart && start < mentionEnd)
+            {
+                start = (start - mentionStart < mentionEnd - start) ? mentionStart : mentionEnd;
+            }
+            if (end > mentionStart && end < mentionEnd)
+            {
+                end = (end - mentionStart < mentionEnd - end) ? mentionStart : mentionEnd;
+            }
+        }
+
+        if (start != selStart || end != selEnd)
+        {
+            setSelection(start, end);
+        }
     }
 
     /**
