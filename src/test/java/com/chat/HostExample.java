@@ -26,11 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 public class HostExample
 {
     /**
-     * The player's view takes focus back when the field lets it go.
+     * The player's view takes focus back when the field lets it go. The window has focus, as the
+     * player's window has while a keyboard types into it.
      */
     static Activity start(UnityBridge.Callback callback)
     {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         View player = new View(activity);
         player.setFocusable(true);
         player.setFocusableInTouchMode(true);
