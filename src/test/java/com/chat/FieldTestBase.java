@@ -76,7 +76,7 @@ public abstract class FieldTestBase
 
     static CustomEditText field()
     {
-        return NativeInput.layout.getChildCount() == 0 ? null : (CustomEditText)NativeInput.layout.getChildAt(0);
+        return (CustomEditText)NativeInput.layout.getChildAt(0);
     }
 
     List<String> names()
