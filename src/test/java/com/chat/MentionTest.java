@@ -9,6 +9,10 @@ import android.text.style.ForegroundColorSpan;
 
 import com.chat.at.AtUser;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 
 /**
@@ -18,9 +22,15 @@ public class MentionTest extends FieldTestBase
 {
     private static final String BLUE = "\"color_r\":0,\"color_g\":0,\"color_b\":1,\"color_a\":1";
 
-    private static String mention(Editable text, AtUser atUser)
+    /** Each mention's range in the text, as "start..end". */
+    private static List<String> mentions(Editable text)
     {
-        return text.getSpanStart(atUser) + ".." + text.getSpanEnd(atUser);
+        List<String> ranges = new ArrayList<>();
+        for (AtUser atUser : text.getSpans(0, text.length(), AtUser.class))
+        {
+            ranges.add(text.getSpanStart(atUser) + ".." + text.getSpanEnd(atUser));
+        }
+        return ranges;
     }
 
     @Test
@@ -34,9 +44,7 @@ public class MentionTest extends FieldTestBase
 
         Editable text = edit.getText();
         assertEquals("hi @bob!", text.toString());
-        AtUser[] mentions = text.getSpans(0, text.length(), AtUser.class);
-        assertEquals(1, mentions.length);
-        assertEquals("3..7", mention(text, mentions[0]));
+        assertEquals(Arrays.asList("3..7"), mentions(text));
         ForegroundColorSpan[] tints = text.getSpans(3, 7, ForegroundColorSpan.class);
         assertEquals(Color.BLUE, tints[0].getForegroundColor());
     }
@@ -53,10 +61,7 @@ public class MentionTest extends FieldTestBase
 
         Editable text = edit.getText();
         assertEquals("@ann and @bo", text.toString());
-        AtUser[] mentions = text.getSpans(0, text.length(), AtUser.class);
-        assertEquals(2, mentions.length);
-        assertEquals("0..4", mention(text, mentions[0]));
-        assertEquals("9..12", mention(text, mentions[1]));
+        assertEquals(Arrays.asList("0..4", "9..12"), mentions(text));
         assertEquals(2, text.getSpans(0, text.length(), ForegroundColorSpan.class).length);
     }
 
