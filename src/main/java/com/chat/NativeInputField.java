@@ -504,7 +504,12 @@ public class NativeInputField
 
                     // Posting defers the read until the view has processed the change, so
                     // getLineCount reflects the new text. The line count is sent as a string.
+                    // A REMOVE_EDIT that runs first leaves nothing to report.
                     edit.post(() -> {
+                        if (edit == null)
+                        {
+                            return;
+                        }
                         int lines = edit.getLineCount();
                         try
                         {
@@ -534,6 +539,10 @@ public class NativeInputField
                     if (event.getAction() == MotionEvent.ACTION_UP)
                     {
                         edit.post(() -> {
+                            if (edit == null)
+                            {
+                                return;
+                            }
                             JSONObject msgTouch = new JSONObject();
                             try
                             {
@@ -970,7 +979,7 @@ public class NativeInputField
                 editInputType |= InputType.TYPE_CLASS_NUMBER;
                 break;
             case "Pin":
-                editInputType |= InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_PHONE;
+                editInputType |= InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
                 break;
             case "Password":
                 editInputType |= InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
@@ -1510,7 +1519,7 @@ public class NativeInputField
             LocaleList locales = edit.getImeHintLocales();
             if (locales == null)
             {
-                return new LocaleList(new Locale(language));
+                return new LocaleList(Locale.forLanguageTag(language));
             }
             List<String> list = Arrays.asList(locales.toLanguageTags().split(","));
             ArrayList languages = new ArrayList<>(list);
@@ -1521,7 +1530,7 @@ public class NativeInputField
             ArrayList<Locale> localeList = new ArrayList<>();
             for(int i=0;i<languages.size();i++){
                 String str = (String) languages.get(i);
-                localeList.add(new Locale(str));
+                localeList.add(Locale.forLanguageTag(str));
             }
             Locale[] forautoLocaleList = new Locale[localeList.size()];
             LocaleList autoLocaleList = new LocaleList(localeList.toArray(forautoLocaleList));

@@ -95,6 +95,18 @@ public class FieldTest extends FieldTestBase
     }
 
     @Test
+    public void reportsStillPendingAtRemoveEditAreDropped() throws Exception
+    {
+        CustomEditText edit = create();
+        NativeInputField.processMessage("{\"msg\":\"SET_TEXT\",\"text\":\"hi\"}");
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        send("{\"msg\":\"REMOVE_EDIT\"}");
+
+        assertEquals(Collections.emptyList(), events);
+    }
+
+    @Test
     public void setTextKeepsTheSelectionClampedAndReportsTheChange() throws Exception
     {
         CustomEditText edit = create();
