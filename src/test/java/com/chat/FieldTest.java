@@ -83,26 +83,16 @@ public class FieldTest extends FieldTestBase
     }
 
     @Test
-    public void removeEditDetachesTheFieldAndItsListeners() throws Exception
-    {
-        CustomEditText edit = create();
-
-        send("{\"msg\":\"REMOVE_EDIT\"}");
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-
-        assertNull(edit.getParent());
-        assertEquals(Collections.emptyList(), events);
-    }
-
-    @Test
-    public void reportsStillPendingAtRemoveEditAreDropped() throws Exception
+    public void removeEditDetachesTheFieldAndDropsItsPendingReports() throws Exception
     {
         CustomEditText edit = create();
         NativeInputField.processMessage("{\"msg\":\"SET_TEXT\",\"text\":\"hi\"}");
         edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 
         send("{\"msg\":\"REMOVE_EDIT\"}");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
+        assertNull(edit.getParent());
         assertEquals(Collections.emptyList(), events);
     }
 
