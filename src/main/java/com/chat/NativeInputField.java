@@ -619,17 +619,17 @@ public class NativeInputField
                 {
                     if (text.equals("@"))
                     {
-                        JSONObject msgReady = new JSONObject();
+                        JSONObject msgKeyDown = new JSONObject();
                         try
                         {
-                            msgReady.put("msg", ANDROID_KEY_DOWN);
-                            msgReady.put("keycode", "keycode_at");
+                            msgKeyDown.put("msg", ANDROID_KEY_DOWN);
+                            msgKeyDown.put("keycode", "keycode_at");
                         }
                         catch (JSONException ex)
                         {
                             Log.i("[NativeInput]", String.format("create ready error: %s", ex));
                         }
-                        sendData(msgReady);
+                        sendData(msgKeyDown);
                         return true;
                     }
                     return false;
@@ -1468,12 +1468,12 @@ public class NativeInputField
                     String drawableName = drawableNamesSelectHandle[i];
                     Field fSelectHandleDrawableRes = TextView.class.getDeclaredField(drawableResName);
                     fSelectHandleDrawableRes.setAccessible(true);
-                    Drawable drawableSelectHandleCenter = res.getDrawable(fSelectHandleDrawableRes.getInt(this.edit)).mutate();
-                    drawableSelectHandleCenter.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                    Drawable drawableSelectHandle = res.getDrawable(fSelectHandleDrawableRes.getInt(this.edit)).mutate();
+                    drawableSelectHandle.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
                     Field fSelectHandle = editor.getClass().getDeclaredField(drawableName);
                     fSelectHandle.setAccessible(true);
-                    fSelectHandle.set(editor, drawableSelectHandleCenter);
+                    fSelectHandle.set(editor, drawableSelectHandle);
                 }
 
             }
