@@ -599,10 +599,7 @@ public class NativeInputField
                     {
                         if (event.getAction() == KeyEvent.ACTION_DOWN)
                         {
-
-                            boolean result = deleteCharacterAtCursor();
-
-                            return result;
+                            return deleteCharacterAtCursor();
                         }
                     }
 
@@ -1127,12 +1124,8 @@ public class NativeInputField
             edit.setOnTouchListener(null);
             edit.setOnKeyListener(null);
 
-            if (edit instanceof CustomEditText)
-            {
-                CustomEditText editex = (CustomEditText)edit;
-                editex.setOnCharInputListener(null);
-                editex.setOnSelectionChangeListener(null);
-            }
+            edit.setOnCharInputListener(null);
+            edit.setOnSelectionChangeListener(null);
 
             layout.removeView(edit);
         }
@@ -1392,8 +1385,7 @@ public class NativeInputField
     {
         if (edit != null)
         {
-            String text = edit.getText().toString();
-            return text;
+            return edit.getText().toString();
         }
         return "";
     }
@@ -1412,26 +1404,26 @@ public class NativeInputField
             // cursor
             if (edit.getTextCursorDrawable() instanceof InsetDrawable)
             {
-                InsetDrawable cursor = (InsetDrawable) edit.getTextCursorDrawable();
+                Drawable cursor = edit.getTextCursorDrawable();
                 cursor.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 edit.setTextCursorDrawable(cursor);
             }
             // selection handle
             if (edit.getTextSelectHandle() instanceof BitmapDrawable)
             {
-                BitmapDrawable selectHandleCenter = (BitmapDrawable) edit.getTextSelectHandle();
+                Drawable selectHandleCenter = edit.getTextSelectHandle();
                 selectHandleCenter.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 edit.setTextSelectHandle(selectHandleCenter);
             }
             if (edit.getTextSelectHandleRight() instanceof BitmapDrawable)
             {
-                BitmapDrawable selectHandleRight = (BitmapDrawable) edit.getTextSelectHandleRight();
+                Drawable selectHandleRight = edit.getTextSelectHandleRight();
                 selectHandleRight.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 edit.setTextSelectHandleRight(selectHandleRight);
             }
             if (edit.getTextSelectHandleLeft() instanceof BitmapDrawable)
             {
-                BitmapDrawable selectHandleLeft = (BitmapDrawable) edit.getTextSelectHandleLeft();
+                Drawable selectHandleLeft = edit.getTextSelectHandleLeft();
                 selectHandleLeft.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 edit.setTextSelectHandleLeft(selectHandleLeft);
             }
@@ -1522,19 +1514,16 @@ public class NativeInputField
                 return new LocaleList(Locale.forLanguageTag(language));
             }
             List<String> list = Arrays.asList(locales.toLanguageTags().split(","));
-            ArrayList languages = new ArrayList<>(list);
+            ArrayList<String> languages = new ArrayList<>(list);
             if (!languages.contains(language))
             {
                 languages.add(language);
             }
             ArrayList<Locale> localeList = new ArrayList<>();
             for(int i=0;i<languages.size();i++){
-                String str = (String) languages.get(i);
-                localeList.add(Locale.forLanguageTag(str));
+                localeList.add(Locale.forLanguageTag(languages.get(i)));
             }
-            Locale[] forautoLocaleList = new Locale[localeList.size()];
-            LocaleList autoLocaleList = new LocaleList(localeList.toArray(forautoLocaleList));
-            return autoLocaleList;
+            return new LocaleList(localeList.toArray(new Locale[localeList.size()]));
         }
         else
         {
