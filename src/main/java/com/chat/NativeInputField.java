@@ -1399,7 +1399,7 @@ public class NativeInputField
      */
     void setCaretColor(int color)
     {
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             // cursor
             if (edit.getTextCursorDrawable() instanceof InsetDrawable)
@@ -1454,7 +1454,7 @@ public class NativeInputField
                 String[] drawableResNamesSelectHandle = {"mTextSelectHandleLeftRes", "mTextSelectHandleRightRes", "mTextSelectHandleRes"};
                 String[] drawableNamesSelectHandle = {"mSelectHandleLeft", "mSelectHandleRight", "mSelectHandleCenter"};
 
-                for (int i = 0; i < 3; i++)
+                for (int i = 0; i < drawableResNamesSelectHandle.length; i++)
                 {
                     String drawableResName = drawableResNamesSelectHandle[i];
                     String drawableName = drawableNamesSelectHandle[i];
@@ -1483,7 +1483,7 @@ public class NativeInputField
      */
     private void setKeyboardLanguage(String language)
 	{
-		if (Build.VERSION.SDK_INT >= 24)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
             edit.setImeHintLocales(UpdateLocaleList(language));
 		}
@@ -1506,7 +1506,7 @@ public class NativeInputField
      */
     private LocaleList UpdateLocaleList(String language)
     {
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             LocaleList locales = edit.getImeHintLocales();
             if (locales == null)
